@@ -1,0 +1,40 @@
+package org.cocos2dx.cpp;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+/**
+ * Removes the cached ad on every outcome, including when it is shown, so cache() can start the
+ * next load right away when autoCache is on.
+ */
+class FullScreenCallback extends FullScreenContentCallback {
+  final AdmobConductor conductor;
+  final String adName;
+	FullScreenCallback(AdmobConductor c, String name) {
+    conductor = c;
+    adName = name;
+  }
+	@Override
+  public void onAdFailedToShowFullScreenContent(AdError adError) {
+    Log.d("AdContentCallback", "onAdFailedToShowFullScreenContent" );
+    conductor.removeCacheName(adName);
+    AdmobConductor.adViewDidFailToReceiveAdWithError(adName, adError.getMessage());
+    if(conductor.autoCache) conductor.cache(adName);
+  }
+  @Override
+  public void onAdShowedFullScreenContent() {
+    Log.d("AdContentCallback", "onAdShowedFullScreenContent" );
+    conductor.removeCacheName(adName);
+    AdmobConductor.onAdShowedFullScreen(adName);
+    if(conductor.autoCache) conductor.cache(adName);
+  }
+  @Override
+  public void onAdDismissedFullScreenContent() {
+    Log.d("AdContentCallback", "onAdDismissedFullScreenContent" );
+    conductor.removeCacheName(adName);
+    AdmobConductor.adViewDidDismissScreen(adName);
+    if(conductor.autoCache) conductor.cache(adName);
+  }
+}

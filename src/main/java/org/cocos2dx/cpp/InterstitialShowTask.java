@@ -1,0 +1,20 @@
+package org.cocos2dx.cpp;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+/**
+ * Posted to the UI thread to show a loaded interstitial.
+ */
+class InterstitialShowTask implements Runnable {
+  final AdmobConductor conductor;
+  final InterstitialAd ad;
+  InterstitialShowTask(AdmobConductor c, InterstitialAd a) {
+    conductor = c;
+    ad = a;
+  }
+  @Override
+  public void run() {
+    // Relies on the static activity that init() sets.
+    ad.show(conductor.activity);
+  }
+}
