@@ -402,6 +402,8 @@ public static String sAppVersion = "";
     }
   }
   final void showInterstitialAd(final String adName, final InterstitialAd interstitialAd) {
+    interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this, adName));
+    activity.runOnUiThread(new InterstitialShowTask(this, interstitialAd));
   }
 
   /**
