@@ -36,6 +36,7 @@ public class Game {
         case "showExclusive": AdmobConductor.getInstance().showExclusive(false, name); break;
         case "isLoaded": System.out.println("isLoaded " + name + " " + AdmobConductor.isLoaded(name)); break;
         case "isAvailable": System.out.println("isAvailable " + name + " " + AdmobConductor.isAvailable(name)); break;
+        case "removeCacheObject": AdmobConductor.getInstance().removeCacheObject(AdmobConductor.getInstance().getCache(name)); break;
         case "tap": ((View) AdmobConductor.getInstance().getCache(name)).performClick(); break;
         default: throw new IllegalArgumentException("no such call: " + call);
       }
