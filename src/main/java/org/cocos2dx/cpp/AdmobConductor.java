@@ -96,7 +96,7 @@ public static String sAppVersion = "";
   private AdSize adSize;
 
   // Creates the ad for the given name unless it is already cached
-  public static void cache(final String adName) {
+  public static synchronized void cache(final String adName) {
     try {
       e_2 targetOBJ = getInstance().admob_object.p("ads").g().p(adName).g();
       String type = getInstance().getType(adName);
@@ -407,16 +407,17 @@ public static String sAppVersion = "";
   }
 
   /**
-   * Dismissal, show failure and an earned reward all remove the cached ad before calling cache(),
-   * because cache() skips names that still have an entry. On onAdShowedFullScreenContent the entry
-   * stays, so that cache() call loads nothing.
+   * Show failure and an earned reward remove the cached ad before calling cache(), because cache()
+   * skips names that still have an entry; dismissal removes it only while it is still this ad, so a
+   * load that the reward started is kept. On onAdShowedFullScreenContent the entry stays, so that
+   * cache() call loads nothing.
    */
   final void showReward(final String adName, final RewardedAd rewardedAd) {
     rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
       @Override
       public void onAdDismissedFullScreenContent() {
         Log.d("ContentCallback", "onAdDismissedFullScreenContent" );
-        getInstance().removeCacheName(adName);
+        getInstance().removeCacheObject(rewardedAd);
         adViewDidDismissScreen(adName);
         if(autoCache) cache(adName);
       }
@@ -499,9 +500,7 @@ public static String sAppVersion = "";
             activity.runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                // Reads the view back from the cache, so the name must still map to an AdView when
-                // this runs.
-                AdView adView = (AdView)getInstance().getCache(adName);
+                // Toggles this listener's own view, which a failed refresh may have freed from the cache.
                 AdSize as = adView.getAdSize();
                 if(getInstance().isShowStatus(adName)) {
                   adView.resume();

@@ -6,8 +6,8 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Removes the cached ad on every outcome, including when it is shown, so cache() can start the
- * next load right away when autoCache is on.
+ * Removes the cached ad when it is shown or fails to show, so cache() can start the next load right
+ * away when autoCache is on. Dismissal keeps the entry, which is by then that next load.
  */
 class FullScreenCallback extends FullScreenContentCallback {
   final AdmobConductor conductor;
@@ -33,7 +33,6 @@ class FullScreenCallback extends FullScreenContentCallback {
   @Override
   public void onAdDismissedFullScreenContent() {
     Log.d("AdContentCallback", "onAdDismissedFullScreenContent" );
-    conductor.removeCacheName(adName);
     AdmobConductor.adViewDidDismissScreen(adName);
     if(conductor.autoCache) conductor.cache(adName);
   }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.five_corp.ad.FiveAd;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -174,6 +175,12 @@ public class AdmobConductorTest {
     assertTrue(count("adViewDidFailToReceiveAdWithError inter ") > 1);
     assertNull(AdmobConductor.getInstance().getCache("bar"));
     assertNull(AdmobConductor.getInstance().getCache("video"));
+
+    AdView bar = (AdView) AdmobConductor.getInstance().adLayer.getChildAt(0);
+    bar.setAdUnitId("unit");  // the banner's next refresh gets an ad
+    bar.loadAd(new AdRequest.Builder().build());
+    await("adViewDidReceiveAd bar");
+    assertShown(false, bar);
   }
 
   @Test
