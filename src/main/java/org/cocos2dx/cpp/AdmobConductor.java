@@ -32,10 +32,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-
-import d.g.c.b_2;
-import d.g.c.e_2;
-import d.g.c.g_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -64,8 +63,8 @@ public class AdmobConductor {
   public int heightPixels = 0;
   public static AppActivity activity;
   boolean autoCache = true;
-  e_2 mediator_object;
-  e_2 admob_object;
+  JsonObject mediator_object;
+  JsonObject admob_object;
   /**
    * Maps an ad name to an AdView for banners, a loaded InterstitialAd or RewardedAd, or the ad
    * name itself as a placeholder while a full-screen load is running. cache() skips any name with
@@ -98,17 +97,17 @@ public static String sAppVersion = "";
   // Creates the ad for the given name unless it is already cached
   public static synchronized void cache(final String adName) {
     try {
-      e_2 targetOBJ = getInstance().admob_object.p("ads").g().p(adName).g();
+      JsonObject targetOBJ = getInstance().admob_object.get("ads").getAsJsonObject().get(adName).getAsJsonObject();
       String type = getInstance().getType(adName);
       // This check keeps two loads from starting for one name. A banner whose alignment is neither
       // "top" nor "bottom" is never cached.
       if(getInstance().getCache(adName)==null) {
-        boolean test = getInstance().admob_object.p("test").d();
-        getInstance().admob_object.p("testdevice").i();
-        String unit_id = targetOBJ.p("id").i();
+        boolean test = getInstance().admob_object.get("test").getAsBoolean();
+        getInstance().admob_object.get("testdevice").getAsString();
+        String unit_id = targetOBJ.get("id").getAsString();
         if(type.compareTo("banner")==0) {
-          String align_mode = targetOBJ.p("alignment").i();
-          int height = targetOBJ.p("height").e();
+          String align_mode = targetOBJ.get("alignment").getAsString();
+          int height = targetOBJ.get("height").getAsInt();
           // In test mode the fixed test unit replaces the configured id.
           String banner_id = test ? "ca-app-pub-3940256099942544/6300978111" : unit_id;
           if(align_mode.compareTo("top")==0) {
@@ -260,16 +259,16 @@ public static String sAppVersion = "";
    * exception is only printed.
    */
   public static void launchAdmob() {
-    e_2 mediator_object;
-    e_2 admob_object;
+    JsonObject mediator_object;
+    JsonObject admob_object;
 
     GetResourceDataString("ads_config.json");
 
     try {
       mediator_object = getInstance().mediator_object;
-      admob_object = mediator_object.p("AdMob").g();
-      if(admob_object.p("test").d()) {
-        String testdevice = admob_object.p("testdevice").i();
+      admob_object = mediator_object.get("AdMob").getAsJsonObject();
+      if(admob_object.get("test").getAsBoolean()) {
+        String testdevice = admob_object.get("testdevice").getAsString();
         // The device string is split on commas, and one fixed id is always added.
         String[] ret = testdevice.split(",");
         List<String> testDevices = new ArrayList<>();
@@ -285,10 +284,10 @@ public static String sAppVersion = "";
       if(getInstance().autoCache) {
         // キャッシュ用に生成
         if(getInstance().autoCache) {
-          e_2 ads = admob_object.p("ads").g();
-          Iterator<Map.Entry<String, b_2>> ads_itr = ads.o().iterator();
+          JsonObject ads = admob_object.get("ads").getAsJsonObject();
+          Iterator<Map.Entry<String, JsonElement>> ads_itr = ads.entrySet().iterator();
           while(ads_itr.hasNext ()){
-            Map.Entry<String, b_2> entry = (Map.Entry<String, b_2>)ads_itr.next();
+            Map.Entry<String, JsonElement> entry = (Map.Entry<String, JsonElement>)ads_itr.next();
             final String adName = entry.getKey();
             // Starts one background thread per ad name.
             new Thread(new Runnable() {@Override public void run() { cache(adName); }}).start();
@@ -315,15 +314,15 @@ public static String sAppVersion = "";
   public static void show(final String adName) {
     try {
 
-      e_2 ads_object;
-      e_2 targetOBJ;
-      b_2 id_object;
+      JsonObject ads_object;
+      JsonObject targetOBJ;
+      JsonElement id_object;
       String type = getInstance().getType(adName);
       Object cache = getInstance().getCache(adName);
-      ads_object = getInstance().admob_object.p("ads").g();
-      targetOBJ = ads_object.p(adName).g();
-      id_object = targetOBJ.p("id");
-      final String unit_id = id_object.i();
+      ads_object = getInstance().admob_object.get("ads").getAsJsonObject();
+      targetOBJ = ads_object.get(adName).getAsJsonObject();
+      id_object = targetOBJ.get("id");
+      final String unit_id = id_object.getAsString();
 
       if(type.compareTo("banner")==0) {
 
@@ -338,7 +337,7 @@ public static String sAppVersion = "";
             if(adView!=null) {
               activity.runOnUiThread(new Runnable() { @Override public void run() {
                 if (adView instanceof AdView) {
-                  String align_mode = getInstance().admob_object.p("ads").g().p(adName).g().p("alignment").i();
+                  String align_mode = getInstance().admob_object.get("ads").getAsJsonObject().get(adName).getAsJsonObject().get("alignment").getAsString();
                 }
 
                 if(getInstance().isShowStatus(adName)) {
@@ -352,8 +351,8 @@ public static String sAppVersion = "";
               }
               });
             }else{
-              id_object = targetOBJ.p("alignment");
-              String align_mode = id_object.i();
+              id_object = targetOBJ.get("alignment");
+              String align_mode = id_object.getAsString();
             }
           }
         }else{  // キャッシュにある場合（2回目以降の表示）
@@ -531,7 +530,7 @@ public static String sAppVersion = "";
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        boolean test = admob_object.p("test").d();
+        boolean test = admob_object.get("test").getAsBoolean();
         final String unit_id = test ? "ca-app-pub-3940256099942544/1033173712" : adUnitId;
         addCacheName(adName, adName);
         InterstitialAd.load(activity, unit_id, getRequestAtAdapter("Interstitial"),new InterstitialAdLoadCallback() {
@@ -565,7 +564,7 @@ public static String sAppVersion = "";
     activity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        boolean test = admob_object.p("test").d();
+        boolean test = admob_object.get("test").getAsBoolean();
         final String unit_id = test ? "ca-app-pub-3940256099942544/5354046379" : adUnitId;
         addCacheName(adName, adName);
         RewardedAd.load(activity, unit_id, getRequestAtAdapter("Reward"), new RewardedAdLoadCallback() {
@@ -630,7 +629,7 @@ public static String sAppVersion = "";
     String ret = null;
     try {
       synchronized (admob_object) {
-        ret = admob_object.p("ads").g().p(name).g().p("type").i();
+        ret = admob_object.get("ads").getAsJsonObject().get(name).getAsJsonObject().get("type").getAsString();
       }
     }catch(Exception e) {
       throw e;
@@ -646,10 +645,10 @@ public static String sAppVersion = "";
   public void init(AppActivity act) throws IOException {
 
     if(activity!=null) return;
-    e_2 mediator_object;
+    JsonObject mediator_object;
     String str = GetResourceDataString("ads_config.json");
-    e_2 json = g_2.c(str).g();
-    mediator_object = getInstance().mediator_object =json.p("android").g();
+    JsonObject json = JsonParser.parseString(str).getAsJsonObject();
+    mediator_object = getInstance().mediator_object =json.get("android").getAsJsonObject();
 
     activity = act;
     adLayer = new RelativeLayout(activity);
@@ -679,11 +678,11 @@ public static String sAppVersion = "";
     heightPixels = outMetrics.heightPixels;
 
     // FiveAD
-    e_2 FiveObj = mediator_object.p("Five").g();
+    JsonObject FiveObj = mediator_object.get("Five").getAsJsonObject();
     // Five setup is skipped when FiveObj is empty.
     if(FiveObj.size()!=0) {
-      boolean testMode = FiveObj.p("testMode").d();
-      String FiveAdId = FiveObj.p("AppId").i();
+      boolean testMode = FiveObj.get("testMode").getAsBoolean();
+      String FiveAdId = FiveObj.get("AppId").getAsString();
 
 
       FiveAdConfig config = new FiveAdConfig(FiveAdId);
