@@ -10,7 +10,7 @@ public class FiveAd {
   public static FiveAdConfig config;
 
   /** Starts the SDK. */
-  public static void b(Context context, FiveAdConfig config) {
+  public static void initialize(Context context, FiveAdConfig config) {
     FiveAd.config = config;
   }
 }

@@ -8,9 +8,9 @@ import java.util.EnumSet;
 public class FiveAdConfig {
   public final String appId;
   /** The ad formats to use. */
-  public EnumSet<FiveAdFormat> b;
+  public EnumSet<FiveAdFormat> formats;
   /** Test mode. */
-  public boolean c;
+  public boolean isTest;
 
   public FiveAdConfig(String appId) {
     this.appId = appId;

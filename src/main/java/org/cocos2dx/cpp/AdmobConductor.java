@@ -686,11 +686,11 @@ public static String sAppVersion = "";
 
 
       FiveAdConfig config = new FiveAdConfig(FiveAdId);
-      config.b = EnumSet.of(
+      config.formats = EnumSet.of(
               FiveAdFormat.CUSTOM_LAYOUT, FiveAdFormat.VIDEO_REWARD,
               FiveAdFormat.INTERSTITIAL_PORTRAIT);
-      config.c = testMode;
-      FiveAd.b(activity, config);
+      config.isTest = testMode;
+      FiveAd.initialize(activity, config);
     }
 
     MobileAds.initialize(act,new OnInitializationCompleteListener() {

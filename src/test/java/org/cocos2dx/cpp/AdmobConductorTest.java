@@ -107,7 +107,7 @@ public class AdmobConductorTest {
     assertEquals(activity.getResources().getDisplayMetrics().widthPixels, bottom.width);
     assertTrue(bottom.height > 0);
     assertEquals("000000", FiveAd.config.appId);
-    assertTrue(FiveAd.config.c);
+    assertTrue(FiveAd.config.isTest);
     assertEquals("1.0", AdmobConductor.sAppVersion);
 
     start();
