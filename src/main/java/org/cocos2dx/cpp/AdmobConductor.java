@@ -283,15 +283,13 @@ public static String sAppVersion = "";
       getInstance().admob_object = admob_object;
       if(getInstance().autoCache) {
         // キャッシュ用に生成
-        if(getInstance().autoCache) {
-          JsonObject ads = admob_object.get("ads").getAsJsonObject();
-          Iterator<Map.Entry<String, JsonElement>> ads_itr = ads.entrySet().iterator();
-          while(ads_itr.hasNext ()){
-            Map.Entry<String, JsonElement> entry = (Map.Entry<String, JsonElement>)ads_itr.next();
-            final String adName = entry.getKey();
-            // Starts one background thread per ad name.
-            new Thread(new Runnable() {@Override public void run() { cache(adName); }}).start();
-          }
+        JsonObject ads = admob_object.get("ads").getAsJsonObject();
+        Iterator<Map.Entry<String, JsonElement>> ads_itr = ads.entrySet().iterator();
+        while(ads_itr.hasNext ()){
+          Map.Entry<String, JsonElement> entry = ads_itr.next();
+          final String adName = entry.getKey();
+          // Starts one background thread per ad name.
+          new Thread(new Runnable() {@Override public void run() { cache(adName); }}).start();
         }
       }
 
@@ -304,7 +302,7 @@ public static String sAppVersion = "";
   }
   private void setShowStatus(String name, boolean stt) {
     synchronized (banner_status) {
-      banner_status.put(name, (Boolean)stt);
+      banner_status.put(name, stt);
     }
   }
   /**
@@ -336,10 +334,6 @@ public static String sAppVersion = "";
           if(adView instanceof AdView) {
             if(adView!=null) {
               activity.runOnUiThread(new Runnable() { @Override public void run() {
-                if (adView instanceof AdView) {
-                  String align_mode = getInstance().admob_object.get("ads").getAsJsonObject().get(adName).getAsJsonObject().get("alignment").getAsString();
-                }
-
                 if(getInstance().isShowStatus(adName)) {
                   ((AdView)adView).resume();
                   ((AdView)adView).setVisibility(View.VISIBLE);
@@ -350,9 +344,6 @@ public static String sAppVersion = "";
 
               }
               });
-            }else{
-              id_object = targetOBJ.get("alignment");
-              String align_mode = id_object.getAsString();
             }
           }
         }else{  // キャッシュにある場合（2回目以降の表示）
@@ -463,8 +454,6 @@ public static String sAppVersion = "";
    * The visibility is stored first so that onAdLoaded can apply it.
    */
   Object genBannerId(final String adName, final String unit_id, final int height, final boolean top, final boolean hide) {
-    Object ret = null;
-
     getInstance().setShowStatus(adName, !hide);
     final AdView adView = new AdView(activity);
 
@@ -500,7 +489,6 @@ public static String sAppVersion = "";
               @Override
               public void run() {
                 // Toggles this listener's own view, which a failed refresh may have freed from the cache.
-                AdSize as = adView.getAdSize();
                 if(getInstance().isShowStatus(adName)) {
                   adView.resume();
                   adView.setVisibility(View.VISIBLE);
@@ -517,9 +505,7 @@ public static String sAppVersion = "";
       }
     });
 
-    ret = adView;
-
-    return ret;
+    return adView;
   }
 
   /**
@@ -604,7 +590,7 @@ public static String sAppVersion = "";
 	  synchronized (admob_cache) {
 	    Iterator<Map.Entry<String,Object>> itr = admob_cache.entrySet().iterator();
 	    while(itr.hasNext ()){
-	    	Map.Entry<String,Object> entry = (Map.Entry<String,Object>)itr.next();
+	    	Map.Entry<String,Object> entry = itr.next();
         if(admob_cache.get(entry.getKey()).hashCode()==obj.hashCode()) {
           ret = entry.getKey();
         }
@@ -708,10 +694,10 @@ public static String sAppVersion = "";
             }else{
               sp = ",";
             }
-            adapterClass += sp + (String) entry.getKey();
+            adapterClass += sp + entry.getKey();
             if(entry.getValue().getInitializationState() == AdapterStatus.State.READY) {
               initState += sp + "ready";
-              latency += sp + ((Integer) entry.getValue().getLatency()).toString();
+              latency += sp + entry.getValue().getLatency();
             }else{
               initState += sp + "not ready";
               latency += sp + "0";
@@ -729,7 +715,7 @@ public static String sAppVersion = "";
 
       // Falls back to "unknown" when the named package is not found.
       packageInfo = pm.getPackageInfo("org.cocos2dx.cpp.ImagePicker", PackageManager.GET_META_DATA);
-      sAppVersion = (String)packageInfo.versionName;
+      sAppVersion = packageInfo.versionName;
     }catch(PackageManager.NameNotFoundException e) {
       sAppVersion = "unknown";
     }
@@ -759,7 +745,7 @@ public static String sAppVersion = "";
     synchronized (admob_cache) {
       Iterator<Map.Entry<String,Object>> itr = admob_cache.entrySet().iterator();
       while(itr.hasNext ()){
-        Map.Entry<String,Object> entry = (Map.Entry<String,Object>)itr.next();
+        Map.Entry<String,Object> entry = itr.next();
         final Object admob = admob_cache.get(entry.getKey());
         if(entry.getKey().compareTo(adName)==0) continue;
         activity.runOnUiThread(new Runnable() { @Override public void run() {
