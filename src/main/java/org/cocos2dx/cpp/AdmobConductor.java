@@ -3,6 +3,7 @@ package org.cocos2dx.cpp;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -132,13 +133,13 @@ public static String sAppVersion = "";
   /**
    * Computes the ratio of screen height to ad layer height once, on first use. For example, 1920
    * px over a 960 px layer gives 2.0, so a height of 50 becomes 100. The layer must be laid out
-   * first, or its height is 0. A width of -1 is the SDK's full-width value.
+   * first, or its height is 0.
    */
   private AdSize getAdSize(int height) {
     if (heightRatio==0.0f) {
       heightRatio = (float) heightPixels / adLayer.getHeight();
     }
-    return new AdSize(-1, (int) (height*heightRatio));
+    return new AdSize(AdSize.FULL_WIDTH, (int) (height*heightRatio));
   }
 
   /**
@@ -650,7 +651,7 @@ public static String sAppVersion = "";
 
 
     adLayer_bottom = new FrameLayout(activity);
-    adLayer_bottom.setBackgroundColor(0X0000000);
+    adLayer_bottom.setBackgroundColor(Color.TRANSPARENT);
     adLayer_bottom.setForegroundGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
     FrameLayout.LayoutParams adLayer_bottom_lp = new FrameLayout.LayoutParams(adSize.getWidthInPixels(act),
             adSize.getHeightInPixels(activity));

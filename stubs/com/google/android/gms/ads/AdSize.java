@@ -8,6 +8,9 @@ import android.util.DisplayMetrics;
 
 /** A width and a height in dp. */
 public class AdSize {
+  /** The width that fills its container. */
+  public static final int FULL_WIDTH = -1;
+
   private final int width;
   private final int height;
 
