@@ -482,7 +482,7 @@ public static String sAppVersion = "";
           @Override public void onAdClosed() { adViewDidDismissScreen(adName); if(autoCache) cache(adName); }
           // Removing the entry lets a later cache() build a new AdView. The failed view stays in
           // its layer.
-          @Override public void onAdFailedToLoad(LoadAdError errorCode) { adViewDidFailToReceiveAdWithError(adName, errorCode.getMessage()); getInstance().removeCacheName(adName); }
+          @Override public void onAdFailedToLoad(LoadAdError loadAdError) { adViewDidFailToReceiveAdWithError(adName, loadAdError.getMessage()); getInstance().removeCacheName(adName); }
           @Override public void onAdImpression() { Log.d("onAdImpression", adName ); }
           @Override public void onAdLoaded() {
             adViewDidReceiveAd(adName);

@@ -12,9 +12,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 class FullScreenCallback extends FullScreenContentCallback {
   final AdmobConductor conductor;
   final String adName;
-	FullScreenCallback(AdmobConductor c, String name) {
-    conductor = c;
-    adName = name;
+	FullScreenCallback(AdmobConductor conductor, String adName) {
+    this.conductor = conductor;
+    this.adName = adName;
   }
 	@Override
   public void onAdFailedToShowFullScreenContent(AdError adError) {

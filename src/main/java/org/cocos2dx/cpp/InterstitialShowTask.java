@@ -8,9 +8,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 class InterstitialShowTask implements Runnable {
   final AdmobConductor conductor;
   final InterstitialAd ad;
-  InterstitialShowTask(AdmobConductor c, InterstitialAd a) {
-    conductor = c;
-    ad = a;
+  InterstitialShowTask(AdmobConductor conductor, InterstitialAd ad) {
+    this.conductor = conductor;
+    this.ad = ad;
   }
   @Override
   public void run() {
